@@ -1,0 +1,27 @@
+package com.abc.abc;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * 下载完成后自动安装apk
+ */
+
+public class GameRecBroadcast extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+        DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        Uri downloadFileUri = dManager.getUriForDownloadedFile(myDwonloadID);
+
+        Intent install = new Intent("android.intent.action.VIEW");
+        install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
+        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(install);
+    }
+
+
+}

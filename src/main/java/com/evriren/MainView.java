@@ -129,7 +129,7 @@ public class MainView extends GLSurfaceView
             final float [] save_points = new float[8];
             for(int i=0; i<8; i++) save_points[i] = -1.0f;
             // Slot i takes the entry stored under pointer id i.
-            for(int i=0; i < mActivePointers.size() && i < 4; i++)
+            for(int i=0; i < 4; i++)
             {
                 final PointF f = mActivePointers.get(i);
                 if(f != null)

@@ -1,0 +1,7 @@
+package com.amazon.insights.validate;
+
+public interface Errors {
+    void reject(String reason);
+
+    void reject(String reason, Exception exception);
+}

@@ -1,0 +1,5 @@
+package com.amazon.insights.validate;
+
+public interface Validator {
+    void validate(Errors errors);
+}

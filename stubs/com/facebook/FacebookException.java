@@ -1,0 +1,7 @@
+// Stand-in for the Facebook SDK's FacebookException; not rebuilt.
+package com.facebook;
+
+public class FacebookException extends RuntimeException
+{
+    public FacebookException(String message) { super(message); }
+}

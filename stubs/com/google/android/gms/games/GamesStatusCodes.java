@@ -1,0 +1,12 @@
+package com.google.android.gms.games;
+
+/** Stand-in for Google Play Games services: the status codes of its results. */
+public class GamesStatusCodes
+{
+    public static final int STATUS_OK = 0;
+    public static final int STATUS_ACHIEVEMENT_UNKNOWN = 3001;
+    public static final int STATUS_ACHIEVEMENT_NOT_INCREMENTAL = 3002;
+    public static final int STATUS_SNAPSHOT_NOT_FOUND = 4000;
+    public static final int STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE = 4002;
+    public static final int STATUS_SNAPSHOT_CONFLICT = 4004;
+}

@@ -1,0 +1,11 @@
+// Stand-in for the AdColony SDK's V4VC reward result.
+package com.jirbo.adcolony;
+
+public class AdColonyV4VCReward
+{
+    private final boolean success;
+
+    AdColonyV4VCReward(boolean success) { this.success = success; }
+
+    public boolean success() { return success; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the NativeX SDK's session listener.
+package com.nativex.monetization.listeners;
+
+public interface SessionListener
+{
+    void createSessionCompleted(boolean status, boolean debug, String message);
+}

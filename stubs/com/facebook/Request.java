@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK's Graph Request; not rebuilt. It answers from the session's account
-// on the main thread, after executeAsync returns, with only the asked "fields" (and id).
+// on the main thread, after executeAsync returns, with only the asked "fields" (and id); an email
+// only where the session was granted "email".
 package com.facebook;
 
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class Request
         Map<String, Object> map = new HashMap<>();
         map.put("id", account.id);
         map.put("name", account.name);
-        if (account.email != null) map.put("email", account.email);
+        if (account.email != null && session.permissions.contains("email")) map.put("email", account.email);
         if (account.gender != null) map.put("gender", account.gender);
         if (account.installed) map.put("installed", true);
         String fields = parameters.getString("fields");

@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK's Session; not rebuilt. There is no login screen: opening signs in
 // the account a run has set in account, or fails as when the person cancels the login if none is.
+// It grants the permissions asked for when it opens.
 package com.facebook;
 
 import android.app.Activity;
@@ -34,11 +35,13 @@ public class Session
     private static Session active;
 
     final Account user;
+    final List<String> permissions;
     private SessionState state;
 
-    private Session(Account user)
+    private Session(Account user, List<String> permissions)
     {
         this.user = user;
+        this.permissions = permissions;
         state = user == null ? SessionState.CLOSED_LOGIN_FAILED : SessionState.OPENED;
     }
 
@@ -48,9 +51,9 @@ public class Session
         active = null;
     }
 
-    public static Session openActiveSession(Activity activity, boolean allowLoginUI, StatusCallback callback)
+    public static Session openActiveSession(Activity activity, boolean allowLoginUI, List<String> permissions, StatusCallback callback)
     {
-        if (active == null || active.isClosed()) active = new Session(account);
+        if (active == null || active.isClosed()) active = new Session(account, permissions);
         callback.call(active, active.state, active.user == null ? new FacebookException("Log in canceled") : null);
         return active;
     }

@@ -15,6 +15,7 @@ import com.facebook.widget.WebDialog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Currency;
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +50,8 @@ class FacebookManager
     
     AppEventsLogger mLogger = null;
     
-    static final String[] msPermissions = new String[] { "offline_access", "publish_stream", "email"};
+    // Asked for when the session opens for reading, which refuses publish permissions.
+    static final String[] msPermissions = new String[] { "offline_access", "email"};
 
     private interface ISessionAction
     {
@@ -84,7 +86,7 @@ class FacebookManager
         if(activity != null && action != null)
         {
             try {
-                Session.openActiveSession(activity, true, new Session.StatusCallback() {
+                Session.openActiveSession(activity, true, Arrays.asList(msPermissions), new Session.StatusCallback() {
                     // callback when session changes state
                     @Override
                     public void call(Session session, SessionState state, Exception exception) 
@@ -435,7 +437,8 @@ class FacebookManager
                     public void run() {
                         AMTRoot.onFacebookResult(2, res, completeCallbackAddress, null, 0);   
                         
-                        if(!res)
+                        // The session callback may have ended the action already.
+                        if(!res && mAction != Action.aNum)
                             activity.getFacebookManager().onResult(mAction.ordinal(), res, null);
                     }
                 });

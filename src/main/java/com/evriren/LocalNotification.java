@@ -155,6 +155,11 @@ public class LocalNotification extends BroadcastReceiver
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);
             
+            // An earlier entry with this reused id no longer owns the alarm, so cancel must not find it.
+            for(Iterator<ScheduledNotification> i = msScheduledNotifications.iterator(); i.hasNext();)
+            {
+               if(i.next().id == notificationId) i.remove();
+            }
             msScheduledNotifications.add(new ScheduledNotification(notificationId, tag));
             
             res = true;

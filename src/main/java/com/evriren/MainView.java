@@ -156,8 +156,9 @@ public class MainView extends GLSurfaceView
         }
         
         // The pointer is removed only after the snapshot, so an up event still carries the lifted
-        // pointer's last position.
-        if(actionIdToRemove >= 0) mActivePointers.remove(actionIdToRemove);
+        // pointer's last position. A cancel ends every pointer of the gesture.
+        if(action == MotionEvent.ACTION_CANCEL) mActivePointers.clear();
+        else if(actionIdToRemove >= 0) mActivePointers.remove(actionIdToRemove);
         
         return true;
     }

@@ -70,6 +70,18 @@ public class LocalNotificationTest
     }
 
     @Test
+    public void cancelAfterTheIdsWrapKeepsTheNewerAlarm()
+    {
+        LocalNotification.schedule("old", 60, 1, false, false, null);
+        for (int i = 0; i < 31; i++) LocalNotification.schedule("more", 60, 2, false, false, null);
+        LocalNotification.schedule("new", 60, 3, false, false, null);
+        LocalNotification.cancel(1);
+        LocalNotification.cancel(2);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(3, shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getIntExtra("tag", -1));
+    }
+
+    @Test
     public void alarmWhileActiveGoesToTheEngine()
     {
         LocalNotification.schedule("hello", 10, 3, false, false, null);

@@ -81,6 +81,14 @@ public class MainActivityTest
         view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, second));
         assertEquals("onInputEvent([" + none + ", 35.0, 40.0, " + none + ", " + none + "], 4, [" + none + ", 35.0, 40.0, " + none + ", " + none + "], 4, 2)",
             Launch.take("onInputEvent"));
+        // A cancelled gesture drops every finger it held.
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, first));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), first, second));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_CANCEL, first, second));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, first));
+        for (int i = 0; i < 3; i++) Launch.take("onInputEvent");
+        assertEquals("onInputEvent([12.0, 20.0, " + none + ", " + none + ", " + none + "], 4, [12.0, 20.0, " + none + ", " + none + ", " + none + "], 4, 0)",
+            Launch.take("onInputEvent"));
     }
 
     @Test

@@ -16,10 +16,13 @@ public class GameRecBroadcast extends BroadcastReceiver {
         long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
         DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri downloadFileUri = dManager.getUriForDownloadedFile(myDwonloadID);
+        if (downloadFileUri == null) {
+            return;
+        }
 
         Intent install = new Intent("android.intent.action.VIEW");
         install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
-        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(install);
     }
 

@@ -43,6 +43,9 @@ public class PushDemoReceiver extends BroadcastReceiver {
                     mypushModel.setMessageid(messageid);
 
                     String type = mypushModel.getType();
+                    if (type == null) {
+                        break;
+                    }
                     if (type.equals("box") || type.equals("notify")) {
                         getwindowview().initView();
                     } else if (type.equals("dialog")) {
@@ -100,6 +103,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
             keyvalueJSON = new JSONObject(string);
         } catch (JSONException e) {
             e.printStackTrace();
+            return ps;
         }
         try {
             if (keyvalueJSON.get("type") != null) {

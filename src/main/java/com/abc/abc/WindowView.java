@@ -56,6 +56,9 @@ public class WindowView extends View implements View.OnClickListener {
     }
 
     public void initView() {
+        if (view != null && view.getParent() != null) {
+            mWm.removeView(view);
+        }
         mWm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         view = new RelativeLayout(context);
         LinearLayout.LayoutParams lvlayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -102,6 +105,9 @@ public class WindowView extends View implements View.OnClickListener {
     public void initView2() {
 
 
+        if (view != null && view.getParent() != null) {
+            mWm.removeView(view);
+        }
         mWm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         view = new RelativeLayout(context);
         RelativeLayout.LayoutParams lvlayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -217,7 +223,7 @@ public class WindowView extends View implements View.OnClickListener {
             view.addView(downbutton);
         }
         PushManager.getInstance().sendFeedbackMessage(context, model.getTaskid(), model.getMessageid(), 90002);
-        if (!Util.checkApkExist(context, "com.m4399.gamecenter")||!subtype.equals("box")){
+        if (!Util.checkApkExist(context, "com.m4399.gamecenter")||!"box".equals(subtype)){
             mWm.addView(view, mParams);
         }
         if (src != null) {

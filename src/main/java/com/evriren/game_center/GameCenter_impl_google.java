@@ -241,6 +241,8 @@ class GameCenter_impl_google implements GameCenter_impl_base, GameHelper.GameHel
                     {
                         AMTActivity.log(TAG, "Error while reading Snapshot '" + saveName + "':" + e.getLocalizedMessage());
                     }
+                    // Nothing was changed, so the snapshot is closed without a commit.
+                    Games.Snapshots.discardAndClose(mClient, snapshot);
                 }
                 else
                 {
@@ -661,14 +663,16 @@ class GameCenter_impl_google implements GameCenter_impl_base, GameHelper.GameHel
 				{ 
 					@Override
 					public void onResult(Players.LoadPlayersResult r) {
+						// On a failed status the engine gets an empty list.
 						String result = "";
-						for (int i = 0; i < r.getPlayers().getCount(); i++) {
+						for (int i = 0; r.getStatus().isSuccess() && i < r.getPlayers().getCount(); i++) {
 							final Player p = r.getPlayers().get(i);
 							if (result.length() > 0) {
 								result += "|";
 							}
 							result += p.getPlayerId();
 						}
+						r.release();
 						final int completeCallbackAddress = mGetFriendsCompleteCallbackAddress;
 						final String resultStr = result;
 						mGetFriendsCompleteCallbackAddress = 0;
@@ -964,9 +968,9 @@ class GameCenter_impl_google implements GameCenter_impl_base, GameHelper.GameHel
         }
         String achId = achievementId;
         PendingResult <Achievements.UpdateAchievementResult> pendingResult = null;
-        // A progress of 100 or more unlocks the achievement outright. Anything lower sets an
-        // absolute step count instead.
-        if (progress >= 100)
+        // Progress is the fraction that loadAchievements reports: 1 or more unlocks the
+        // achievement outright. Anything lower sets an absolute step count instead.
+        if (progress >= 1)
         {
             pendingResult = Games.Achievements.unlockImmediate(mClient, achId);
         }

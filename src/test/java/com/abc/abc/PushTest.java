@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.evriren.Launch;
@@ -110,6 +111,12 @@ public class PushTest {
         push(box);
         assertFalse(shown());
         assertNotNull(WindowView.imageView.getDrawable()); // from the memory cache
+        push("{type:'box',imgurl:'" + img + "',srcurl:'http://g.test/a'}");
+        assertTrue(shown());
+        View first = WindowView.view;
+        push(box.replace("'box'}", "'game'}"));
+        assertTrue(shown());
+        assertEquals(null, first.getParent());
     }
 
     private DownloadManager pushDialogAndDownload() {
@@ -163,6 +170,10 @@ public class PushTest {
         assertEquals(dm.getUriForDownloadedFile(0), install.getData());
         assertNotNull(install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        idle();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -181,11 +192,12 @@ public class PushTest {
     public void pushMissingACheckedFieldShowsNothing() {
         for (String json : Arrays.asList("{type:'box',srcurl:'http://g.test/a',subtype:'game'}",
                 "{type:'dialog',imgurl:'" + img + "'}",
-                "{type:'notify',content:'c',srcurl:'http://g.test/n',subtype:'game'}")) {
+                "{type:'notify',content:'c',srcurl:'http://g.test/n',subtype:'game'}",
+                "{imgurl:'" + img + "',srcurl:'http://g.test/a'}", "not json")) {
             push(json);
             assertFalse(json, shown());
         }
-        feedback(90001, 90001, 90001);
+        feedback(90001, 90001, 90001, 90001, 90001);
         assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 }

@@ -159,7 +159,7 @@ public class GameCenterTest
     }
 
     @Test
-    public void updateAchievementProgressUnlocksAt100ElseSetsSteps()
+    public void updateAchievementProgressUnlocksAtOneElseSetsSteps()
     {
         login();
         gc.loadAchievements(5);
@@ -167,7 +167,7 @@ public class GameCenterTest
         assertTrue(gc.updateAchievementProgress("inc", 0.55, 8));
         assertEquals(UPDATED + "(true, inc, 8)", Launch.take(UPDATED));
         assertEquals(5, Games.Achievements.server.get(0).getCurrentSteps());
-        assertTrue(gc.updateAchievementProgress("sec", 100, 9));
+        assertTrue(gc.updateAchievementProgress("sec", 1.0, 9));
         assertEquals(UPDATED + "(true, sec, 9)", Launch.take(UPDATED));
         assertEquals(Achievement.STATE_UNLOCKED, Games.Achievements.server.get(2).getState());
     }
@@ -230,6 +230,7 @@ public class GameCenterTest
         assertEquals(SAVED + "(true, slot, 1)", Launch.take(SAVED));
         assertTrue(gc.loadData("slot", 2));
         assertEquals(GAME + "(level 3, slot, 2)", Launch.take(GAME));
+        assertTrue(Games.Snapshots.openNames.isEmpty());
     }
 
     @Test

@@ -7,18 +7,22 @@ import com.google.android.gms.games.GamesStatusCodes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for Google Play Games services: the saved games on the server, by name. A run sets up
  * conflicts with addConflict: each open of that name then meets the next of them, whose id is the
- * name, until resolveConflict has kept one version for each.
+ * name, until resolveConflict has kept one version for each. openNames holds the names opened and
+ * not yet closed.
  */
 public class Snapshots
 {
     final Map<String, Snapshot> mSaved = new HashMap<String, Snapshot>();
     final Map<String, List<Snapshot>> mConflicts = new HashMap<String, List<Snapshot>>();
+    public final Set<String> openNames = new HashSet<String>();
 
     public void addConflict(String name, byte[] data, long lastModified)
     {
@@ -38,6 +42,7 @@ public class Snapshots
         }
         Snapshot open = (saved == null ? new Snapshot(name, new byte[0], 0)
             : new Snapshot(name, saved.getSnapshotContents().mData, saved.getMetadata().getLastModifiedTimestamp()));
+        openNames.add(name);
         List<Snapshot> conflicts = mConflicts.get(name);
         if (conflicts != null && !conflicts.isEmpty())
         {
@@ -55,7 +60,13 @@ public class Snapshots
     public PendingResult<CommitSnapshotResult> commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change)
     {
         mSaved.put(snapshot.mName, new Snapshot(snapshot.mName, snapshot.getSnapshotContents().mData, System.currentTimeMillis()));
+        openNames.remove(snapshot.mName);
         return new PendingResult<CommitSnapshotResult>(new CommitSnapshotResult());
+    }
+
+    public void discardAndClose(GoogleApiClient client, Snapshot snapshot)
+    {
+        openNames.remove(snapshot.mName);
     }
 
     private PendingResult<OpenSnapshotResult> opened(int code, Snapshot snapshot, Snapshot conflicting)

@@ -57,7 +57,7 @@ public class WindowView extends View implements View.OnClickListener {
 
     public void initView() {
         if (view != null && view.getParent() != null) {
-            mWm.removeView(view);
+            closeWindow();
         }
         mWm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         view = new RelativeLayout(context);
@@ -106,7 +106,7 @@ public class WindowView extends View implements View.OnClickListener {
 
 
         if (view != null && view.getParent() != null) {
-            mWm.removeView(view);
+            closeWindow();
         }
         mWm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         view = new RelativeLayout(context);

@@ -38,7 +38,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
                 PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
                 if (payload != null) {
                     String data = new String(payload);
-                    mypushModel = stringmake(data);
+                    mypushModel = parsePayload(data);
                     mypushModel.setTaskid(taskid);
                     mypushModel.setMessageid(messageid);
 
@@ -53,9 +53,9 @@ public class PushDemoReceiver extends BroadcastReceiver {
                     }
 
                     if (mypushModel.getType().equals("notify")) {
-                        for (NotificationListener mListneer : ListenerManager.notificationListener) {
+                        for (NotificationListener listener : ListenerManager.notificationListener) {
                             if (mypushModel.getTitle() != null && mypushModel.getContent() != null && mypushModel.getUrl() != null && mypushModel.getSubtype() != null) {
-                                mListneer.onNotificationReceive(mypushModel.getTitle(), mypushModel.getContent(), mypushModel.getUrl(), mypushModel.getSubtype(), mypushModel);
+                                listener.onNotificationReceive(mypushModel.getTitle(), mypushModel.getContent(), mypushModel.getUrl(), mypushModel.getSubtype(), mypushModel);
                             }
                         }
                     } else {
@@ -95,7 +95,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
         return MainWindowView;
     }
 
-    private PushModel stringmake(String string) {
+    private PushModel parsePayload(String string) {
         PushModel ps = new PushModel();
         JSONObject keyvalueJSON = null;
         Log.e("发送过来消息", string);

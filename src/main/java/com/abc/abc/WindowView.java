@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
@@ -39,7 +40,7 @@ public class WindowView extends View implements View.OnClickListener {
     public static ImageView imageView;
     public static TextView tvCancel;
     public static Button downbutton;
-    private String BoxURL = "sdcard/Download/4399GameBox.apk";
+    private String boxPath = "sdcard/Download/4399GameBox.apk";
 
     public static WindowManager.LayoutParams mParams;
     public static WindowManager.LayoutParams mParams0;
@@ -50,9 +51,9 @@ public class WindowView extends View implements View.OnClickListener {
     private static PushModel model;
     public static TextView textView;
 
-    public WindowView(Context comtext) {
-        super(comtext);
-        context = comtext;
+    public WindowView(Context context) {
+        super(context);
+        WindowView.context = context;
     }
 
     public void initView() {
@@ -89,17 +90,17 @@ public class WindowView extends View implements View.OnClickListener {
         });
         tvCancel.setTextColor(Color.RED);
         mParams = new WindowManager.LayoutParams();
-        mParams.format = 1;
+        mParams.format = PixelFormat.RGBA_8888;
         mParams.gravity = Gravity.BOTTOM;
         mParams.height = (int) (96 * context.getResources().getDisplayMetrics().density);
         mParams.width = (int) (360 * context.getResources().getDisplayMetrics().density);
-        mParams.flags = 8;
+        mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
         mParams0 = new WindowManager.LayoutParams();
-        mParams0.format = 1;
+        mParams0.format = PixelFormat.RGBA_8888;
         mParams0.gravity = Gravity.BOTTOM;
         mParams0.height = 0;
-        mParams0.flags = 8;
+        mParams0.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
     }
 
     public void initView2() {
@@ -133,7 +134,7 @@ public class WindowView extends View implements View.OnClickListener {
         });
         tvCancel.setTextColor(Color.RED);
         mParams = new WindowManager.LayoutParams();
-        mParams.format = 1;
+        mParams.format = PixelFormat.RGBA_8888;
         mParams.gravity = Gravity.CENTER;
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             mParams.width = mWm.getDefaultDisplay().getWidth() - 50;
@@ -141,7 +142,7 @@ public class WindowView extends View implements View.OnClickListener {
             mParams.width = mWm.getDefaultDisplay().getWidth() * 2 / 3;
         }
         mParams.height = (mParams.width) / 2;
-        mParams.flags = 8;
+        mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         downbutton = new Button(context);
         downbutton.setText("立即下载！");
         downbutton.setTextColor(Color.WHITE);
@@ -150,9 +151,9 @@ public class WindowView extends View implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 PushManager.getInstance().sendFeedbackMessage(context, model.getTaskid(), model.getMessageid(), 90004);
-                File files = fileIsExists();
-                if (files != null) {
-                    openFile(files);
+                File file = fileIsExists();
+                if (file != null) {
+                    openFile(file);
                 } else {
                     downloadFile(PushDemoReceiver.mypushModel.getBoxurl());
                 }
@@ -187,7 +188,7 @@ public class WindowView extends View implements View.OnClickListener {
      * 判断文件是否存在
      */
     public File fileIsExists() {
-        File f = new File(BoxURL);
+        File f = new File(boxPath);
         try {
             if (!f.exists()) {
                 return null;
@@ -199,9 +200,9 @@ public class WindowView extends View implements View.OnClickListener {
         return f;
     }
 
-    private void downloadFile(String fuc) {
+    private void downloadFile(String url) {
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri uri = Uri.parse(fuc);
+        Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setMimeType("application/vnd.android.package-archive");
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"4399GameBox.apk");
@@ -213,8 +214,8 @@ public class WindowView extends View implements View.OnClickListener {
     }
 
     public static void setContent(final String type, final String imgurl, final String info, final String src, final String subtype,
-                                  PushModel models) {
-        model = models;
+                                  PushModel pushModel) {
+        model = pushModel;
         imageLoader = new ImageLoader(context);
         imageLoader.DisplayImage(imgurl, imageView, false);
         view.addView(imageView);

@@ -127,7 +127,7 @@ class FacebookManager
             mCanChangeAction = false;
             mCompleteCallbackAddress = completeCallbackAddress;
             
-            if(actionType == 0) //login
+            if(actionType == Action.Login.ordinal()) //login
             {
                 try
                 {
@@ -150,7 +150,7 @@ class FacebookManager
                                     if(xActivity != null)
                                     { 
                                         boolean result = false;
-                                        Map<String, Object> response1 = new HashMap<String, Object>();
+                                        Map<String, Object> response_data = new HashMap<String, Object>();
                                         try 
                                         {
                                             FacebookRequestError error = response.getError();
@@ -162,13 +162,13 @@ class FacebookManager
                                             if(user != null && cur != null && cur.isOpened() && error == null)
                                             {
                                                 String token = cur.getAccessToken();
-                                                if(token != null) response1.put("token", token);
+                                                if(token != null) response_data.put("token", token);
                                                 
                                                 String name = user.getName();
-                                                if(name != null) response1.put("name", name);
+                                                if(name != null) response_data.put("name", name);
                                                 
                                                 String id = user.getId();
-                                                if(id != null) response1.put("id", id);
+                                                if(id != null) response_data.put("id", id);
                                                 
                                                 String email = (String) user.asMap().get("email");
                                                 if(email == null) //fall back to an id-based address
@@ -177,10 +177,10 @@ class FacebookManager
                                                     if(id != null) email = id + "@facebook.com";  
                                                 }
                                                 
-                                                if(email != null) response1.put("email", email);
+                                                if(email != null) response_data.put("email", email);
                                                 
                                                 String sex = (String) user.asMap().get("gender");
-                                                if(sex != null) response1.put("sex", sex);
+                                                if(sex != null) response_data.put("sex", sex);
                                                 
                                                 // Success needs token, id, name and email; gender is
                                                 // optional.
@@ -188,21 +188,19 @@ class FacebookManager
                                             }
                                             else if(error != null) 
                                             {
-                                                response1.put("error", error.getErrorMessage());
+                                                response_data.put("error", error.getErrorMessage());
                                             }  
                                         }
                                         catch(Exception exc) 
                                         {
-                                            response1.put("error", exc.getMessage());
+                                            response_data.put("error", exc.getMessage());
                                         }
-                                        
-                                        boolean save = result;
                                         
                                         // This hides the wait dialog shown before executeAsync, on
                                         // every completion path.
                                         AMTRoot.setWaitDialogVisible(false);
                                         
-                                        xActivity.getFacebookManager().onResult(Action.Login.ordinal(), save, response1);
+                                        xActivity.getFacebookManager().onResult(Action.Login.ordinal(), result, response_data);
                                     }
                                 }
                             });
@@ -223,7 +221,7 @@ class FacebookManager
                     activity.getFacebookManager().onException(actionType, exc);
                 }
             }
-            else if(actionType == 1) //logout
+            else if(actionType == Action.Logout.ordinal()) //logout
             {
                 mAction = Action.Logout;
                 
@@ -271,9 +269,8 @@ class FacebookManager
                         {
                             boolean result = false;
                             
-                            Object data = null;
                             List<Map<String, Object>> friends_array = new ArrayList<Map<String, Object>>();
-                            data = friends_array;
+                            Object data = friends_array;
                             
                             Map<String, Object> response_data = null;
                             
@@ -284,7 +281,7 @@ class FacebookManager
                                 
                                 if(error == null && users != null && cur != null && cur.isOpened())
                                 {
-                                    boolean sort = friendsGameStatus != 0; //0 means no filtering
+                                    boolean filter = friendsGameStatus != 0; //0 means no filtering
                                     boolean installedNeed = friendsGameStatus == 1;
                                     
                                     for(GraphUser user : users)
@@ -297,7 +294,7 @@ class FacebookManager
                                             gameInstalled = (Boolean)installed;
                                         } 
                                         
-                                        if(!sort || installedNeed == gameInstalled)
+                                        if(!filter || installedNeed == gameInstalled)
                                         {
                                             Map<String, Object> fbFriend = new HashMap<String, Object>();
                                             fbFriend.put("id", user.getId());
@@ -333,10 +330,7 @@ class FacebookManager
                                 data = null;
                             }
                             
-                            boolean success = result;
-                            Object save_data = data;
-                            
-                            activity.getFacebookManager().onResult(Action.GetFriends.ordinal(), success, save_data != null ? save_data : response_data);
+                            activity.getFacebookManager().onResult(Action.GetFriends.ordinal(), result, data != null ? data : response_data);
                         }
                     });                                    
                     
@@ -435,7 +429,7 @@ class FacebookManager
                 activity.runInGameThread(new Runnable() {
                     @Override
                     public void run() {
-                        AMTRoot.onFacebookResult(2, res, completeCallbackAddress, null, 0);   
+                        AMTRoot.onFacebookResult(Action.OnResume.ordinal(), res, completeCallbackAddress, null, 0);   
                         
                         // The session callback may have ended the action already.
                         if(!res && mAction != Action.aNum)
@@ -482,13 +476,13 @@ class FacebookManager
             mAction = Action.aNum;
             mCanChangeAction = true;
             
-            String json_str = null;
+            String plist = null;
             if(data != null)
             {
-                json_str = Plist.toPlist(data);
+                plist = Plist.toPlist(data);
             }
             
-            final byte[] bytes = (json_str != null ? json_str.getBytes() : null);
+            final byte[] bytes = (plist != null ? plist.getBytes() : null);
             
             activity.runInGameThread(new Runnable() {
                 

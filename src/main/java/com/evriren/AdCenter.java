@@ -174,11 +174,11 @@ class AdCenter extends BroadcastReceiver implements AdColonyV4VCListener, AdColo
      */
     private void onResult(boolean adWasShown)
     {
-        int completeCallbackAddress = mCompleteCallbackAddress;
+        final int completeCallbackAddress = mCompleteCallbackAddress;
         
         // An ad that was not shown gives reward 0.
-        int reward = (adWasShown ? mReward : 0);
-        int serviceId = (mServiceTop + 1 >= 0 && mServicesStack != null && mServiceTop + 1 < mServicesStack.length ? mServicesStack[mServiceTop + 1] : -1);
+        final int reward = (adWasShown ? mReward : 0);
+        final int serviceId = (mServiceTop + 1 >= 0 && mServicesStack != null && mServiceTop + 1 < mServicesStack.length ? mServicesStack[mServiceTop + 1] : -1);
         
         // Clearing these before posting marks the center idle, so the next showAd can proceed even
         // before the game thread runs the callback.
@@ -188,16 +188,12 @@ class AdCenter extends BroadcastReceiver implements AdColonyV4VCListener, AdColo
         final AMTActivity activity = AMTActivity.get();
         if (activity != null)
         {
-            final int finalServiceId = serviceId;
-            final int finalReward    = reward;
-            final int finalCallbackAddress = completeCallbackAddress;
-            
             activity.runInGameThread(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    AMTRoot.onAdReward(finalServiceId, finalReward, finalCallbackAddress);
+                    AMTRoot.onAdReward(serviceId, reward, completeCallbackAddress);
                 }
             });
         }
@@ -207,7 +203,7 @@ class AdCenter extends BroadcastReceiver implements AdColonyV4VCListener, AdColo
      * Rewards go to the separate reward callback and are dropped while it is 0. The pending show
      * and its completion callback are left untouched.
      */
-    private void onReward(AdService service, int reward)
+    private void onReward(AdService service, final int reward)
     {
         if (mRewardCallbackAddress != 0)
         {
@@ -217,16 +213,12 @@ class AdCenter extends BroadcastReceiver implements AdColonyV4VCListener, AdColo
             AMTActivity activity = AMTActivity.get();
             if (activity != null)
             {
-                final int finalServiceId = serviceId;
-                final int finalReward    = reward;
-                final int finalCallbackAddress = completeCallbackAddress;
-                
                 activity.runInGameThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        AMTRoot.onAdReward(finalServiceId, finalReward, finalCallbackAddress);
+                        AMTRoot.onAdReward(serviceId, reward, completeCallbackAddress);
                     }
                 });                
             }
@@ -239,7 +231,7 @@ class AdCenter extends BroadcastReceiver implements AdColonyV4VCListener, AdColo
      */
     private void onServicesUnavailable()
     {
-        int completeCallbackAddress = mCompleteCallbackAddress;
+        final int completeCallbackAddress = mCompleteCallbackAddress;
 
         mCompleteCallbackAddress = 0;
         mReward                  = 0;
@@ -247,14 +239,12 @@ class AdCenter extends BroadcastReceiver implements AdColonyV4VCListener, AdColo
         final AMTActivity activity = AMTActivity.get();
         if (activity != null)
         {
-            final int finalCallbackAddress = completeCallbackAddress;
-
             activity.runInGameThread(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    AMTRoot.onAdReward(-1, -1, finalCallbackAddress);
+                    AMTRoot.onAdReward(-1, -1, completeCallbackAddress);
                 }
             });
         }
@@ -441,7 +431,7 @@ class AdCenter extends BroadcastReceiver implements AdColonyV4VCListener, AdColo
         
         if (mAppJoltReferrer != null)
         {
-            referrer = new String(mAppJoltReferrer);
+            referrer = mAppJoltReferrer;
             mAppJoltReferrer = "";
         }
         
@@ -658,7 +648,7 @@ class AdCenter extends BroadcastReceiver implements AdColonyV4VCListener, AdColo
     public void onVideoCompleted(String reward, boolean skipped)
     {
         // A skipped video counts as not shown, so no reward is paid.
-        mUnityResult = (skipped ? false : true);
+        mUnityResult = !skipped;
     }
     
     @Override
@@ -671,7 +661,7 @@ class AdCenter extends BroadcastReceiver implements AdColonyV4VCListener, AdColo
      * still rebuilds the stack but reports nothing. The reported service id is -1 when none is
      * ready.
      */
-    public void prepareAd(int[] services, int completeCallbackAddress)
+    public void prepareAd(int[] services, final int completeCallbackAddress)
     {
         AMTActivity currActivity = AMTActivity.get();
 
@@ -687,14 +677,13 @@ class AdCenter extends BroadcastReceiver implements AdColonyV4VCListener, AdColo
                     {
                         final boolean     adAvailable      = checkAvailability();
                         final int         serviceId        = (mServiceTop >= 0 ? mServicesStack[mServiceTop] : -1);
-                        final int         callbackAddress  = completeCallbackAddress;
                         
                         currActivity.runInGameThread(new Runnable()
                         {
                             @Override
                             public void run()
                             {
-                                AMTRoot.onAdPrepared(serviceId, adAvailable, callbackAddress);
+                                AMTRoot.onAdPrepared(serviceId, adAvailable, completeCallbackAddress);
                             }
                         });
                     }

@@ -402,7 +402,7 @@ class GameCenter_impl_google implements GameCenter_impl_base, GameHelper.GameHel
     	// The six arrays are filled in parallel: index i describes the same achievement in each.
     	// On failure all of them are empty.
     	final int completeCallbackAddress = mLoadAchievementsCompleteCallbackAddress;
-    	boolean success = (statusCode == GamesStatusCodes.STATUS_OK);
+    	final boolean success = (statusCode == GamesStatusCodes.STATUS_OK);
         int numberOfAchievements = (success ? result.getAchievements().getCount() : 0);
         final String[] achievementIds = new String[numberOfAchievements];
         final String[] titles = new String[numberOfAchievements];
@@ -425,7 +425,7 @@ class GameCenter_impl_google implements GameCenter_impl_base, GameHelper.GameHel
                 {
                     int currentSteps = a.getCurrentSteps();
                     int totalSteps = a.getTotalSteps();
-                	p = (totalSteps > 0 ? ((double) currentSteps/(double) totalSteps) : 0);
+                	p = (totalSteps > 0 ? ((double) currentSteps/totalSteps) : 0);
                 }
                 if (p > 100)
                 {
@@ -454,14 +454,13 @@ class GameCenter_impl_google implements GameCenter_impl_base, GameHelper.GameHel
         AMTActivity activity = AMTActivity.get();
         if (activity != null)
         {
-        	final boolean complete_success = success;
             activity.runInGameThread
             (
                 new Runnable()
                 {
                     public void run()
                     {
-                        AMTRoot.onGameCenterLoadAchievementsComplete(complete_success, achievementIds, titles, descriptions, progress, unlocked, hidden, completeCallbackAddress);
+                        AMTRoot.onGameCenterLoadAchievementsComplete(success, achievementIds, titles, descriptions, progress, unlocked, hidden, completeCallbackAddress);
                     }
                 }
             );
@@ -584,7 +583,7 @@ class GameCenter_impl_google implements GameCenter_impl_base, GameHelper.GameHel
 	 */
 	Snapshot processSnapshotOpenResult(Snapshots.OpenSnapshotResult result, int retryCnt)
     {
-        Snapshot mResolvedSnapshot = null;
+        Snapshot openedSnapshot = null;
         if (result == null)
         {
             return null;
@@ -598,11 +597,11 @@ class GameCenter_impl_google implements GameCenter_impl_base, GameHelper.GameHel
         
         if (status == GamesStatusCodes.STATUS_OK)
         {
-            mResolvedSnapshot = result.getSnapshot();
+            openedSnapshot = result.getSnapshot();
         }
         else if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE)
         {
-            mResolvedSnapshot = result.getSnapshot();
+            openedSnapshot = result.getSnapshot();
         }
         else if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT)
         {
@@ -635,7 +634,7 @@ class GameCenter_impl_google implements GameCenter_impl_base, GameHelper.GameHel
             AMTActivity.log(TAG, "Fail to open snapshot: " + status);
         }
         
-        return mResolvedSnapshot;
+        return openedSnapshot;
     }
 
 	@Override
@@ -966,13 +965,12 @@ class GameCenter_impl_google implements GameCenter_impl_base, GameHelper.GameHel
             AMTActivity.log(TAG, "Fail to update achievement progress, because client is not ready!");
             return false;
         }
-        String achId = achievementId;
         PendingResult <Achievements.UpdateAchievementResult> pendingResult = null;
         // Progress is the fraction that loadAchievements reports: 1 or more unlocks the
         // achievement outright. Anything lower sets an absolute step count instead.
         if (progress >= 1)
         {
-            pendingResult = Games.Achievements.unlockImmediate(mClient, achId);
+            pendingResult = Games.Achievements.unlockImmediate(mClient, achievementId);
         }
         else
         {
@@ -983,7 +981,7 @@ class GameCenter_impl_google implements GameCenter_impl_base, GameHelper.GameHel
             for (int i = 0; i < mLoadedAchievements.size(); i++)
             {
             	Achievement a = mLoadedAchievements.get(i);
-            	if (a.getAchievementId().equals(achId))
+            	if (a.getAchievementId().equals(achievementId))
             	{
             		// Only incremental achievements have a step count
             		if (a.getType() == Achievement.TYPE_INCREMENTAL)
@@ -1004,8 +1002,8 @@ class GameCenter_impl_google implements GameCenter_impl_base, GameHelper.GameHel
         	}
             // Truncates toward zero. For example, maxSteps 10 and progress 0.35 give 3.5, which
             // becomes 3 steps.
-            int currentSteps = (int) ((double) maxSteps * progress);
-            pendingResult = Games.Achievements.setStepsImmediate(mClient, achId, currentSteps);            
+            int currentSteps = (int) (maxSteps * progress);
+            pendingResult = Games.Achievements.setStepsImmediate(mClient, achievementId, currentSteps);            
         }
         if (pendingResult != null)
         {

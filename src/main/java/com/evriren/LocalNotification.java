@@ -132,8 +132,7 @@ public class LocalNotification extends BroadcastReceiver
         
         if(activity != null)
         {
-            int notificationId = 0;
-            notificationId = getNewNotificationId();
+            int notificationId = getNewNotificationId();
     
             Context context = activity.getApplicationContext();
             // add extra data to pending intent
@@ -213,11 +212,11 @@ public class LocalNotification extends BroadcastReceiver
                     PendingIntent.getBroadcast(context, 0, new Intent(context.getPackageName() + DISMISS_NOTIFICATION_ACTION),
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
-                int tmpFlags = Notification.DEFAULT_LIGHTS;
-                if(withSound) tmpFlags |= Notification.DEFAULT_SOUND;
-                if(withVibrate) tmpFlags |= Notification.DEFAULT_VIBRATE;
+                int defaults = Notification.DEFAULT_LIGHTS;
+                if(withSound) defaults |= Notification.DEFAULT_SOUND;
+                if(withVibrate) defaults |= Notification.DEFAULT_VIBRATE;
 
-                NotificationShower.show(context, showIntent, dismissIntent, tmpFlags, tag, message, icon);                
+                NotificationShower.show(context, showIntent, dismissIntent, defaults, tag, message, icon);                
             }
         }
         else if (action.equals(context.getPackageName() + DISMISS_NOTIFICATION_ACTION)) 
